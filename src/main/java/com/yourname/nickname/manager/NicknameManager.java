@@ -144,7 +144,7 @@ public class NicknameManager {
         player.playerListName(Component.text(displayName));
     }
 
-    private void applySkin(Player player, NickUser user) {
+    public void applySkin(Player player, NickUser user) {
         try {
             PlayerProfile profile = player.getPlayerProfile();
 
@@ -241,7 +241,7 @@ public class NicknameManager {
     /**
      * Each save goes to exactly one backend, chosen at the time of the call.
      */
-    private void saveUser(NickUser user) {
+    public void saveUser(NickUser user) {
         if (plugin.getDatabaseManager().isEnabled()) {
             plugin.getDatabaseManager().saveUser(user);
         } else {

@@ -1,0 +1,15 @@
+// Stand-in for the Paper API's org.bukkit.command.Command: a command known by its name.
+package org.bukkit.command;
+
+public abstract class Command {
+
+    private final String name;
+
+    protected Command(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

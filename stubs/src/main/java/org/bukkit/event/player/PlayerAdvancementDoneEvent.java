@@ -1,0 +1,25 @@
+// Stand-in for the Paper API's org.bukkit.event.player.PlayerAdvancementDoneEvent: the message
+// that announces a player's advancement.
+package org.bukkit.event.player;
+
+import net.kyori.adventure.text.Component;
+
+import org.bukkit.entity.Player;
+
+public class PlayerAdvancementDoneEvent extends PlayerEvent {
+
+    private Component message;
+
+    public PlayerAdvancementDoneEvent(Player player, Component message) {
+        super(player);
+        this.message = message;
+    }
+
+    public Component message() {
+        return message;
+    }
+
+    public void message(Component message) {
+        this.message = message;
+    }
+}
