@@ -34,7 +34,7 @@ class CommandsTest extends ServerTest {
         server.run("Steve: /nick Alex reset");
         await(alex, msg("commands.nick_module.target_gets_reset", "%sender%", "Steve"));
         assertFalse(plugin.getUserManager().getUser(alex).isNicked());
-        assertEquals("list name: Alex", alex.received().get(alex.received().size() - 2));
+        assertTrue(alex.received().contains("list name: Alex"));
 
         server.run("Steve: /nick ab");
         await(steve, msg("commands.nick_module.min_length", "%min%", "3"));

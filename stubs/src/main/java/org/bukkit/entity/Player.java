@@ -115,7 +115,7 @@ public class Player implements CommandSender, Audience {
         return received;
     }
 
-    public static String plain(Component component) {
+    private static String plain(Component component) {
         return PlainTextComponentSerializer.plainText().serialize(component);
     }
 
