@@ -41,6 +41,7 @@ class SkinTest extends ServerTest {
 
         server.run("Steve: /skin reset");
         await(steve, msg("commands.skin_module.player_reset"));
+        await(steve, "textures: none");
         assertNull(skinOf(steve));
     }
 

@@ -35,6 +35,14 @@ class StorageTest extends ServerTest {
         server.run("Steve: /fakerank " + rank);
         server.run("Steve: /skin Notch");
         await(steve, msg("commands.skin_module.player_changes_skin", "%name%", "Notch"));
+        server.run("wait 2");
+        NickUser stored = new NickUser(steve.getUniqueId(), "Steve");
+        if (database) {
+            plugin.getDatabaseManager().loadUser(stored);
+        } else {
+            plugin.getFileStorage().loadUser(stored);
+        }
+        assertEquals("Notch", stored.getSkinName());
 
         server.run("quit Steve");
         assertFalse(plugin.getUserManager().isNicknameInUse("Bob"));

@@ -116,15 +116,18 @@ public class NicknameManager {
         NickUser user = plugin.getUserManager().getOrCreateUser(player);
         user.setSkinName(skinName);
 
-        // The skin name is stored at once. Value and signature are stored only when the fetch
-        // yields data. The profile change is scheduled back on the main thread because this
-        // callback runs on whichever thread completes the fetch.
+        // The skin name is set at once. Value and signature are set, and all three saved, only
+        // when the fetch yields data. The profile change is scheduled back on the main thread
+        // because this callback runs on whichever thread completes the fetch.
         return SkinFetcher.fetchSkin(skinName).thenAccept(skinData -> {
             if (skinData != null) {
                 user.setSkinValue(skinData.getValue());
                 user.setSkinSignature(skinData.getSignature());
 
-                Bukkit.getScheduler().runTask(plugin, () -> applySkin(player, user));
+                Bukkit.getScheduler().runTask(plugin, () -> {
+                    applySkin(player, user);
+                    saveUser(user);
+                });
             }
         });
     }
@@ -188,10 +191,12 @@ public class NicknameManager {
                 PlayerProfile profile = player.getPlayerProfile();
                 profile.getProperties().removeIf(prop -> prop.getName().equals("textures"));
                 // complete() fills the profile back in, which can restore the account's own
-                // textures.
-                profile.complete();
-                player.setPlayerProfile(profile);
-                refreshPlayer(player);
+                // textures. It looks the account up over the network, so it runs off the main
+                // thread and the profile is set back on the main thread.
+                CompletableFuture.runAsync(profile::complete).thenRun(() -> Bukkit.getScheduler().runTask(plugin, () -> {
+                    player.setPlayerProfile(profile);
+                    refreshPlayer(player);
+                }));
             } catch (Exception e) {
                 plugin.getLogger().warning("Failed to reset skin for " + player.getName() + ": " + e.getMessage());
             }
@@ -212,9 +217,10 @@ public class NicknameManager {
             try {
                 PlayerProfile profile = player.getPlayerProfile();
                 profile.getProperties().removeIf(prop -> prop.getName().equals("textures"));
-                profile.complete();
-                player.setPlayerProfile(profile);
-                refreshPlayer(player);
+                CompletableFuture.runAsync(profile::complete).thenRun(() -> Bukkit.getScheduler().runTask(plugin, () -> {
+                    player.setPlayerProfile(profile);
+                    refreshPlayer(player);
+                }));
             } catch (Exception e) {
                 plugin.getLogger().warning("Failed to reset skin for " + player.getName() + ": " + e.getMessage());
             }

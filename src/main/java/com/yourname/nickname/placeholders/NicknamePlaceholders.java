@@ -55,7 +55,7 @@ public class NicknamePlaceholders extends PlaceholderExpansion {
             case "displayname":
                 return (user != null && user.isNicked()) ? user.getNickname() : player.getName();
 
-            case "originaname":
+            case "originalname":
             case "realname":
                 return player.getName();
 
